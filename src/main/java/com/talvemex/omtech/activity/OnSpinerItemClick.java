@@ -1,0 +1,5 @@
+package com.talvemex.omtech.activity;
+
+public interface OnSpinerItemClick {
+    void onClick(String item, int id);
+}
