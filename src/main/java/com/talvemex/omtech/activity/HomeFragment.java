@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
 
             String result = "";
             try{
-                URL url = new URL("https://www.ledger-sync.example/app_json/getlastupdatedate.php");
+                URL url = new URL(Config.MYURL + Config.lastupdate);
                 Log.e("URL", "URL is : "+ url.toString());
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment {
 
             String result = "";
             try{
-                URL url = new URL("https://www.ledger-sync.example/app_json/getrestore.php");
+                URL url = new URL(Config.MYURL + Config.getrestore);
                 Log.e("URL", "URL is : "+ url.toString());
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();

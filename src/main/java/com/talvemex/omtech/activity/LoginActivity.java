@@ -134,8 +134,8 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String result="";
             try {
-                Log.e("Link", "Link is : " + "http://www.appservice.example/app_json/login.php");
-                URL url = new URL("http://www.appservice.example/app_json/login.php");
+                Log.e("Link", "Link is : " + Config.MYURL + Config.login);
+                URL url = new URL(Config.MYURL + Config.login);
                 HttpURLConnection con=(HttpURLConnection)url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoInput(true);

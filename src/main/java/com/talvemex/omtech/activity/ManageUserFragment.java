@@ -67,7 +67,7 @@ public class ManageUserFragment extends Fragment {
         protected String doInBackground(String... strings) {
             String result = "";
             try {
-                URL url = new URL("http://www.appservice.example/app_json/getuserlist.php");
+                URL url = new URL(Config.MYURL + Config.getalluser);
                 Log.e("URL", "URL is : " + url.toString());
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");

@@ -87,8 +87,8 @@ public class OtpActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String result="";
             try {
-                URL url = new URL("http://www.appservice.example/app_json/otp.php");
-                Log.e("Link","Link is : " + "http://www.appservice.example/app_json/otp.php");
+                URL url = new URL(Config.MYURL + Config.otpverified);
+                Log.e("Link","Link is : " + Config.MYURL + Config.otpverified);
                 HttpURLConnection con=(HttpURLConnection)url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoInput(true);

@@ -260,8 +260,10 @@ public class OutstandingActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_search) {
             // Loads the account names for the stored client each time search is chosen, then shows
-            // them in a searchable dialog.
+            // them in a searchable dialog. addAllRecord closed dal, so it is opened again here.
+            dal.openDB();
             acclist = dal.getAccountData(Integer.parseInt(Config.getSharedPreferences(getApplicationContext(), "client_id")));
+            dal.closeDB();
             spinnerDialog = new SpinnerDialog(OutstandingActivity.this, acclist, "Select or Search Account", OutstandingActivity.this);
             flageSearchHome = 4;
 

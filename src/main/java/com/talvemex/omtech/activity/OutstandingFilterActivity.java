@@ -71,7 +71,7 @@ public class OutstandingFilterActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if(getIntent().getStringExtra("from_ot").equalsIgnoreCase("Y"))
+        if("Y".equalsIgnoreCase(getIntent().getStringExtra("from_ot")))
         {
             finish();
             Intent intent = new Intent(getApplicationContext(),OutstandingActivity.class);

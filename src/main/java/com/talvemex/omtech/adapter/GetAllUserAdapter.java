@@ -50,7 +50,7 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
 
             try
             {
-                String getAllUserListURL = "http://www.appserver.example/app_json/blockunblockuser.php";
+                String getAllUserListURL = Config.MYURL + Config.blockuser;
                 URL url = new URL(getAllUserListURL);
                 Log.e("URL", "URL is : " + url.toString());
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

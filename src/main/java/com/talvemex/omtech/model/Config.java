@@ -8,12 +8,21 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.design.widget.Snackbar;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talvemex.omtech.R;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 public class Config {
@@ -143,6 +152,39 @@ public class Config {
 
         // Showing Alert Message
         alertDialog.show();
+    }
+
+    /**
+     * Posts the builder's parameters form-encoded to link and returns the answer, or "" on a
+     * failure or a status other than 200.
+     */
+    public static String postForm(String link, Uri.Builder builder){
+        String result="";
+        try {
+            Log.e("Link", "Link is : " + link);
+            HttpURLConnection con=(HttpURLConnection)new URL(link).openConnection();
+            con.setRequestMethod("POST");
+            con.setDoInput(true);
+            con.setDoOutput(true);
+            con.connect();
+            OutputStream outputStream = con.getOutputStream();
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            writer.write(builder.build().getEncodedQuery());
+            writer.flush();
+            writer.close();
+            outputStream.close();
+            if (con.getResponseCode() == 200){
+                BufferedReader br=new BufferedReader(new InputStreamReader(con.getInputStream()));
+                String line;
+                while ((line=br.readLine()) != null){
+                    result+=line;
+                }
+            }
+        }
+        catch (Exception e){
+            Log.e("Exception ","Message is : "+e.getMessage());
+        }
+        return result;
     }
 
     public static void sessionclose(Context context){
