@@ -19,8 +19,6 @@ import com.talvemex.omtech.activity.ManageUserFragment;
 import com.talvemex.omtech.model.Config;
 import com.talvemex.omtech.model.Dal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-import server.AppServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,20 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    AppServer server;
-    Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class HomeTest extends TestSupport {
     static HomeActivity home(String isRestore) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("is_restore", isRestore);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

@@ -15,13 +15,11 @@ import com.talvemex.omtech.activity.OutstandingActivity;
 import com.talvemex.omtech.activity.OutstandingFilterActivity;
 import com.talvemex.omtech.model.Config;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -29,8 +27,6 @@ import java.text.NumberFormat;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
-
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,21 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The filter screen and the Receivable report, over the stand-in's bills synced by Home. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceivableTest {
-    AppServer server;
-    Context context = RuntimeEnvironment.getApplication();
-
+public class ReceivableTest extends TestSupport {
     @Before
     public void sync() throws Exception {
-        server = TestSupport.start();
         TestSupport.session("1", "1", "9800000001", "Y");
         HomeTest.home("Y");
         assertEquals(5, HomeTest.rows(context, 1));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     static String money(double amount) {

@@ -1,6 +1,5 @@
 package com.talvemex.omtech;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -9,16 +8,11 @@ import com.talvemex.omtech.activity.LoginActivity;
 import com.talvemex.omtech.activity.OtpActivity;
 import com.talvemex.omtech.model.Config;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,20 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    AppServer server;
-    Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class SignInTest extends TestSupport {
     /** Types the mobile and password into LoginActivity, signs in, and returns the screen it opens. */
     static Intent signIn(LoginActivity login, String mobile, String password) throws Exception {
         ((EditText) login.findViewById(R.id.edmobile)).setText(mobile);

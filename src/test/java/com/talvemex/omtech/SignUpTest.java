@@ -1,6 +1,5 @@
 package com.talvemex.omtech;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -11,17 +10,12 @@ import com.talvemex.omtech.activity.OtpActivity;
 import com.talvemex.omtech.activity.RegisterActivity;
 import com.talvemex.omtech.model.Config;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,20 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-    AppServer server;
-    Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class SignUpTest extends TestSupport {
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

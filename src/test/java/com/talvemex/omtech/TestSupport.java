@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.talvemex.omtech.model.Config;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -24,9 +26,24 @@ import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the web service stand-in, the device, waiting for AsyncTasks, screen texts. */
-public class TestSupport {
+/**
+ * What the tests share: the web service stand-in (a fresh one for each test of a subclass), the
+ * device, waiting for AsyncTasks, screen texts.
+ */
+public abstract class TestSupport {
     static final AtomicInteger pending = new AtomicInteger();
+    protected AppServer server;
+    protected Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws IOException {
+        server = start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** Starts a fresh stand-in, points the JVM's HTTP proxy at it and supplies the device. */
     public static AppServer start() throws IOException {
