@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -100,6 +101,11 @@ public class HomeTest extends TestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
         assertEquals("Unblock", button.getText().toString());
+        // Rebinding the row, as scrolling does, keeps the new state.
+        RecyclerView shown = home.findViewById(R.id.userlist);
+        shown.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Unblock", ((TextView) shown.getChildAt(0).findViewById(R.id.is_blockbtn)).getText().toString());
 
         // A new list is read from the server, which now has the user blocked.
         home.onBackPressed();
@@ -107,6 +113,20 @@ public class HomeTest extends TestSupport {
         assertEquals("Sunil Rao", ((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString());
         assertEquals("Unblock", ((TextView) list.getChildAt(0).findViewById(R.id.is_blockbtn)).getText().toString());
         assertEquals("Block", ((TextView) list.getChildAt(1).findViewById(R.id.is_blockbtn)).getText().toString());
+    }
+
+    @Test
+    public void failedBlockLeavesTheUserAsItWas() throws Exception {
+        TestSupport.session("1", "1", "9800000001", "Y");
+        RecyclerView list = manageUsers(home("N"));
+        System.setProperty("http.proxyPort", "1");
+        list.getChildAt(0).findViewById(R.id.is_blockbtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Block", ((TextView) list.getChildAt(0).findViewById(R.id.is_blockbtn)).getText().toString());
     }
 
     static RecyclerView manageUsers(HomeActivity home) throws Exception {

@@ -1,6 +1,8 @@
 package com.talvemex.omtech;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.talvemex.omtech.activity.HomeActivity;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -92,5 +95,20 @@ public class SignInTest extends TestSupport {
         assertEquals("Please enter 10 digit Mobile Number.", TestSupport.snackbar(login));
         // The request's progress dialog is shown only when the sign-in task starts.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withoutADeviceIdSignInSaysSo() throws Exception {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        LoginActivity login = login();
+        assertNull(signIn(login, "9800000001", "main123"));
+        assertEquals("Device ID not found", TestSupport.snackbar(login));
+
+        phone.setReadPhoneStatePermission(true);
+        phone.setDeviceId(null);
+        login = login();
+        assertNull(signIn(login, "9800000001", "main123"));
+        assertEquals("Device ID not found", TestSupport.snackbar(login));
     }
 }

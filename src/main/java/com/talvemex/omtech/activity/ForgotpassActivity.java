@@ -113,6 +113,7 @@ public class ForgotpassActivity extends AppCompatActivity {
             }
             catch (Exception e){
                 Log.e("JSON Exception","Message : " + e.getMessage());
+                Config.showSnackBar(ForgotpassActivity.this,"Something went wrong, please try again.");
             }
         }
     }

@@ -62,7 +62,12 @@ public class LoginActivity extends AppCompatActivity {
 
         TelephonyManager telephonyManager = ((TelephonyManager)getApplicationContext().getSystemService(
                 Context.TELEPHONY_SERVICE));
-        serial_no = telephonyManager.getDeviceId();
+        try {
+            serial_no = telephonyManager.getDeviceId();
+        }
+        catch (SecurityException e){
+            Log.e("Exception ","Message is : "+e.getMessage());
+        }
 
         forgotlinkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
                     Config.showSnackBar(LoginActivity.this, "Must Enter Password.");
                 }
                 if (Config.isConnectingToInternet(LoginActivity.this)) {
-                    if(!serial_no.equalsIgnoreCase("")) {
+                    if(serial_no != null && !serial_no.equalsIgnoreCase("")) {
                         if (res){
                             new LoginTask().execute(mobile, password,serial_no);
                         }              }
@@ -160,10 +165,12 @@ public class LoginActivity extends AppCompatActivity {
                     while ((line=br.readLine()) != null){
                         result+=line;
                     }
+                    br.close();
                 }
                 else{
                     result = "";
                 }
+                con.disconnect();
             }
             catch (Exception e){
                 Log.e("Exception ","Message is : "+e.getMessage());
@@ -225,6 +232,7 @@ public class LoginActivity extends AppCompatActivity {
             }
             catch (Exception e){
                 Log.e("JSON Exception","Message : " + e.getMessage());
+                Config.showSnackBar(LoginActivity.this,"Something went wrong, please try again.");
             }
         }
     }

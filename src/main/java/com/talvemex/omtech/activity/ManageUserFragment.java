@@ -93,9 +93,11 @@ public class ManageUserFragment extends Fragment {
                     while ((line = br.readLine()) != null) {
                         result += line;
                     }
+                    br.close();
                 } else {
                     result = "";
                 }
+                con.disconnect();
             } catch (Exception e) {
                 Log.e("Exception ", "Message is : " + e.getMessage());
             }
@@ -131,6 +133,7 @@ public class ManageUserFragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("JSON Exception", "RequestList Message : " + e.getMessage());
+                Config.showSnackBar(getActivity(),"Something went wrong, please try again.");
             }
         }
     }

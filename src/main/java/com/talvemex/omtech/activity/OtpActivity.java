@@ -112,10 +112,12 @@ public class OtpActivity extends AppCompatActivity {
                     while ((line=br.readLine()) != null){
                         result+=line;
                     }
+                    br.close();
                 }
                 else{
                     result = "";
                 }
+                con.disconnect();
             }
             catch (Exception e){
                 Log.e("Exception ","Message is : " + e.getMessage());
@@ -164,6 +166,7 @@ public class OtpActivity extends AppCompatActivity {
             }
             catch (Exception e){
                 Log.e("JSON Exception"," Message : " + e.getMessage());
+                Config.showSnackBar(OtpActivity.this,"Something went wrong, please try again.");
             }
         }
     }

@@ -56,7 +56,12 @@ public class RegisterActivity extends AppCompatActivity {
 
         TelephonyManager telephonyManager = ((TelephonyManager)getApplicationContext().getSystemService(
                 Context.TELEPHONY_SERVICE));
-        serial_no = telephonyManager.getDeviceId();
+        try {
+            serial_no = telephonyManager.getDeviceId();
+        }
+        catch (SecurityException e){
+            Log.e("Exception ","Message is : "+e.getMessage());
+        }
 
         btnsignup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,6 +154,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
             catch (Exception e){
                 Log.e("JSON Exception","Message : " + e.getMessage());
+                Config.showSnackBar(RegisterActivity.this,"Something went wrong, please try again.");
             }
         }
     }

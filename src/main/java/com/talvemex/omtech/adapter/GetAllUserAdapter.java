@@ -38,6 +38,8 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
 
     class GetAllUpdateList extends AsyncTask<String, Void, String>
     {
+        HashMap<String, String> user;
+
         @Override
         protected void onPreExecute()
         {
@@ -82,9 +84,11 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
                     while ((line = br.readLine()) != null) {
                         result += line;
                     }
+                    br.close();
                 } else {
                     result = "";
                 }
+                urlConnection.disconnect();
             } catch (Exception e)
             {
                 Log.e("Exception ", "Message is : " + e.getMessage());
@@ -107,16 +111,20 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
                 if (code == 100)
                 {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    user.put("is_active", "N");
                 }
                 else if (code == 101)
                 {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    user.put("is_active", "Y");
                 }
-                GetAllUserAdapter.this.notifyAll();
+                GetAllUserAdapter.this.notifyDataSetChanged();
             }
             catch (Exception e)
             {
                 Log.e("JSON Exception","List Message : "+e.getMessage());
+                Toast.makeText(context, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
+                GetAllUserAdapter.this.notifyDataSetChanged();
             }
         }
     }
@@ -166,11 +174,13 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
                                 if(Config.isConnectingToInternet(context))
                                 {
                                     GetAllUpdateList getBlockListObj = new GetAllUpdateList();
+                                    getBlockListObj.user = list.get(position);
                                     getBlockListObj.execute(userid);
                                 }
                                 else
                                 {
                                     Config.showAlertForInternet((Activity) context);
+                                    notifyDataSetChanged();
                                 }
                                 break;
 

@@ -179,7 +179,9 @@ public class Config {
                 while ((line=br.readLine()) != null){
                     result+=line;
                 }
+                br.close();
             }
+            con.disconnect();
         }
         catch (Exception e){
             Log.e("Exception ","Message is : "+e.getMessage());
