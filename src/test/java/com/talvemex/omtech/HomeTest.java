@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvemex.omtech.activity.AccountProfileActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,34 @@ public class HomeTest extends TestSupport {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Last Updated : 01-12-2026 10:30:00", tvlastupdate.getText().toString());
+        assertEquals("01-12-2026 10:30:00", Config.getSharedPreferences(context, "lastupdate"));
+    }
+
+    @Test
+    public void failedSyncOffersRetry() throws Exception {
+        TestSupport.session("1", "1", "9800000001", "Y");
+        System.setProperty("http.proxyPort", "1");
+        HomeActivity home = home("Y");
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nodata_content).getVisibility());
+
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        home.findViewById(R.id.retryTV).performClick();
+        TestSupport.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(5, rows(context, 1));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.content_page).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void leavingRightAfterASyncKeepsItsDate() throws Exception {
+        TestSupport.session("1", "1", "9800000001", "Y");
+        Intent intent = new Intent(context, HomeActivity.class).putExtra("is_restore", "Y");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        TestSupport.settle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("01-12-2026 10:30:00", Config.getSharedPreferences(context, "lastupdate"));
     }
 

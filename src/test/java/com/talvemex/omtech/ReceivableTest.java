@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -45,7 +46,7 @@ public class ReceivableTest extends TestSupport {
     }
 
     static String money(double amount) {
-        return NumberFormat.getCurrencyInstance(new Locale("en", "in")).format(new BigDecimal((float) amount));
+        return NumberFormat.getCurrencyInstance(new Locale("en", "in")).format(new BigDecimal(amount));
     }
 
     /** The text right after the first one equal to label, at or after index from. */
@@ -53,16 +54,16 @@ public class ReceivableTest extends TestSupport {
         return texts.get(texts.subList(from, texts.size()).indexOf(label) + from + 1);
     }
 
-    /** Saves the filter as Apply does, with every column shown and no company, area or salesman chosen. */
-    void filters(String areawise, String areas, String account) {
+    /** Saves the filter as Apply does, with every column shown and no company chosen. */
+    void filters(String areawise, String areas, String account, String salesman) {
         for (String key : new String[]{"compvisible", "addressvisible", "mobilevisible"}) {
             Config.saveSharedPreferences(context, key, "Y");
         }
         Config.saveSharedPreferences(context, "companywise", "N");
         Config.saveSharedPreferences(context, "areawise", areawise);
-        Config.saveSharedPreferences(context, "salesmanwise", "N");
+        Config.saveSharedPreferences(context, "salesmanwise", salesman.isEmpty() ? "N" : "Y");
         Config.saveSharedPreferences(context, "tempaccountlist", account);
-        Config.saveSharedPreferences(context, "tempsalesmanlist", "");
+        Config.saveSharedPreferences(context, "tempsalesmanlist", salesman);
         context.getSharedPreferences("MyArrayPref", Context.MODE_PRIVATE).edit()
                 .putString("tempcompanylist", "").putString("temparealist", areas).commit();
     }
@@ -145,7 +146,7 @@ public class ReceivableTest extends TestSupport {
 
     @Test
     public void reportTotalsMatchTheBills() {
-        filters("N", "", "");
+        filters("N", "", "", "");
         OutstandingActivity report = report(new Intent());
         List<String> texts = TestSupport.texts(report);
 
@@ -172,7 +173,7 @@ public class ReceivableTest extends TestSupport {
 
     @Test
     public void areaWiseReportTotalsEachArea() {
-        filters("Y", "1,2,", "");
+        filters("Y", "1,2,", "", "");
         List<String> texts = TestSupport.texts(report(new Intent()));
 
         int north = texts.indexOf("Area: North Market");
@@ -183,9 +184,55 @@ public class ReceivableTest extends TestSupport {
         assertEquals(money(1500), after(texts, "Total Area Receivable", south));
     }
 
+    /** Syncs the other client, whose bills hold quoted names, an amount in lakhs and a bill number used by two companies. */
+    void syncOtherClient() throws Exception {
+        TestSupport.session("4", "2", "9900000004", "Y");
+        HomeTest.home("Y");
+        assertEquals(3, HomeTest.rows(context, 2));
+    }
+
+    @Test
+    public void salesmanWiseReportOfAQuotedAccount() throws Exception {
+        syncOtherClient();
+        filters("N", "", "D'Souza Stores", "Peter D'Costa");
+        OutstandingActivity report = report(new Intent());
+
+        assertEquals(money(450), after(TestSupport.texts(report.findViewById(R.id.headertable)), "Grand Total", 0));
+        assertFalse(TestSupport.texts(report.findViewById(R.id.headertable)).contains("Salesman: Peter D'Costa"));
+        List<String> body = TestSupport.texts(report.findViewById(R.id.maintable));
+        assertEquals(0, body.indexOf("Salesman: Peter D'Costa"));
+        assertEquals(1, body.indexOf("D'Souza Stores"));
+        assertFalse(body.contains("Rao Kirana"));
+    }
+
+    @Test
+    public void amountsInLakhsAndABillNumberOfTwoCompanies() throws Exception {
+        syncOtherClient();
+        filters("N", "", "", "");
+        List<String> texts = TestSupport.texts(report(new Intent()));
+
+        assertEquals(money(1235317.89), after(texts, "Grand Total", 0));
+        // Rao Kirana's bill G-301 of Delta Oils, then G-301 of Gamma Foods.
+        assertEquals(2, Collections.frequency(texts, "G-301"));
+        assertTrue(texts.contains("01-05-2026"));
+        assertEquals(money(1234867.89), after(texts, "Total Receivable", texts.indexOf("^ Delta Oils")));
+    }
+
+    @Test
+    public void receivableOpensTheFilterUntilItIsApplied() throws Exception {
+        OutstandingFilterActivity filter = Robolectric.buildActivity(OutstandingFilterActivity.class).setup().get();
+        filter.findViewById(R.id.areawiseCB).performClick();
+        filter.findViewById(R.id.areawiseCB).performClick();
+        filter.onBackPressed();
+
+        HomeActivity home = HomeTest.home("N");
+        home.findViewById(R.id.btnoutstandingrecv).performClick();
+        assertEquals(OutstandingFilterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void searchByAccountReportsThatAccountAlone() {
-        filters("N", "", "");
+        filters("N", "", "", "");
         OutstandingActivity report = report(new Intent());
         ((Toolbar) report.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         pick("patel", "Patel Hardware");

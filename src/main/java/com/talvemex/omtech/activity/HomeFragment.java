@@ -138,10 +138,10 @@ public class HomeFragment extends Fragment {
         if(!version.equalsIgnoreCase(Config.getSharedPreferences(getActivity(),"version"))){
             if(Config.isConnectingToInternet(getContext())){
                 new GetAllDataList().execute(Config.getSharedPreferences(getContext(),"client_id"));
+                Config.saveSharedPreferences(getActivity(),"version",version);
             }else {
                 Config.showAlertForInternet(getActivity());
             }
-            Config.saveSharedPreferences(getActivity(),"version",version);
         }
 
 
@@ -174,10 +174,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Only when all three saved filter lists are null does the user go to the filter
-                // screen first. If any one exists, the outstanding list opens directly.
-                if(Config.getArraySharedPreferences(getContext(),"tempcompanylist") == null && Config.getArraySharedPreferences(getContext(),"temparealist") == null
-                        && Config.getArraySharedPreferences(getContext(),"tempaccountlist") == null){
+                // When all three saved filter lists are null, or the filter was never applied
+                // (Apply alone saves "salesmanwise"), the user goes to the filter screen first.
+                // Otherwise the outstanding list opens directly.
+                if((Config.getArraySharedPreferences(getContext(),"tempcompanylist") == null && Config.getArraySharedPreferences(getContext(),"temparealist") == null
+                        && Config.getArraySharedPreferences(getContext(),"tempaccountlist") == null)
+                        || Config.getSharedPreferences(getContext(),"salesmanwise") == null){
 
                     Intent logint = new Intent(getContext(), OutstandingFilterActivity.class);
                     startActivity(logint);
@@ -282,8 +284,10 @@ public class HomeFragment extends Fragment {
                     while((line = in.readLine()) != null) {
                         sb.append(line);
                     }
+                    in.close();
                     result = sb.toString();
                 }
+                conn.disconnect();
             }catch(Exception e){
                 Log.e("Exception ", "Message is : "+e.getMessage());
             }
@@ -310,6 +314,8 @@ public class HomeFragment extends Fragment {
                 while (datecur.moveToNext()){
                     lastupdatefromdb = datecur.getString(datecur.getColumnIndex("last_updated"));
                 }
+                datecur.close();
+                dal.closeDB();
 
                 Log.e("DATETIME", lastupdatefromdb);
                 // With no local rows, lastupdatefromdb stays "", which never equals a server
@@ -340,7 +346,8 @@ public class HomeFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Content and no-data views are hidden while the progress bar and retrieving text
-            // show. One of them is shown again only on success or an empty array.
+            // show. Content is shown again on success; the no-data view with Retry on an empty
+            // array or a failure.
             content_page.setVisibility(View.GONE);
             nodata_content.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
@@ -381,8 +388,10 @@ public class HomeFragment extends Fragment {
                     while((line = in.readLine()) != null) {
                         sb.append(line);
                     }
+                    in.close();
                     result = sb.toString();
                 }
+                conn.disconnect();
             }catch(Exception e){
                 Log.e("Exception ", "Message is : "+e.getMessage());
             }
@@ -403,12 +412,10 @@ public class HomeFragment extends Fragment {
                 // appending. A parse or network failure after this point leaves the table empty or
                 // partly filled.
                 dal.removetable();
-                // getJSONArray throws rather than returning null when "data" is missing, so the
-                // else branch is reached only through that exception path, not for an empty array.
-                if(jArray != null){
+                // An empty array takes the else branch; getJSONArray throws when "data" is
+                // missing, which the catch below handles.
+                if(jArray.length() > 0){
 
-                    // An empty array inserts nothing but still takes the success path, with
-                    // lastdatedisplay unchanged.
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jArray.get(i);
 
@@ -429,9 +436,9 @@ public class HomeFragment extends Fragment {
                                 jsonObject.getString("bill_date"),
                                 jsonObject.getString("due_date"),
                                 Integer.parseInt(jsonObject.getString("due_days")),
-                                Float.parseFloat(jsonObject.getString("bill_amount")),
-                                Float.parseFloat(jsonObject.getString("tot_received")),
-                                Float.parseFloat(jsonObject.getString("balance")),
+                                Double.parseDouble(jsonObject.getString("bill_amount")),
+                                Double.parseDouble(jsonObject.getString("tot_received")),
+                                Double.parseDouble(jsonObject.getString("balance")),
                                 Integer.parseInt(jsonObject.getString("salesman_code")),
                                 jsonObject.getString("salesman_name"),
                                 jsonObject.getString("contact_person"),
@@ -443,8 +450,8 @@ public class HomeFragment extends Fragment {
                         lastdatedisplay = jsonObject.getString("last_updated");
                     }
                     // The progress view stays up another 2000 ms after inserting before content is
-                    // shown. The callback touches views and getContext(), so it runs against
-                    // whatever state the fragment has by then.
+                    // shown. The callback touches only views and their context, so it still runs
+                    // after the fragment has left its activity.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -465,7 +472,7 @@ public class HomeFragment extends Fragment {
                                 tvlastupdate.setText("Last Updated : " + date_display);
                                 // This display form is what onCreateView shows as "Last Updated"
                                 // on the next launch, before any sync.
-                                Config.saveSharedPreferences(getContext(),"lastupdate", date_display+"");
+                                Config.saveSharedPreferences(tvlastupdate.getContext(),"lastupdate", date_display+"");
                             }catch (ParseException ex){
                                 Log.e("JSON Exception","Message : "+ex.getMessage());
                             }
@@ -477,12 +484,17 @@ public class HomeFragment extends Fragment {
                 }else{
                     nodata_content.setVisibility(View.VISIBLE);
                     content_page.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    retriveTV.setVisibility(View.GONE);
                 }
                 // The database is closed here only on the normal path, after the delayed UI update
                 // has been scheduled.
                 dal.closeDB();
             }catch (Exception ex){
                 Log.e("JSON Exception","Message : "+ex.getMessage());
+                nodata_content.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                retriveTV.setVisibility(View.GONE);
             }
         }
     }

@@ -59,7 +59,7 @@ public class OutstandingActivity extends AppCompatActivity {
      * Grand totals read from the database in addHeader, but getBillTotal later overwrites them
      * with the last company subtotal.
      */
-    float total_balance = 0,total_tot_received=0,total_bill_amount=0;
+    double total_balance = 0,total_tot_received=0,total_bill_amount=0;
     LinearLayout nodata_content;
     TableLayout headertable,maintable;
     SpinnerDialog spinnerDialog;
@@ -221,7 +221,7 @@ public class OutstandingActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                content_page.setVisibility(View.VISIBLE);
+                content_page.setVisibility(nodata_content.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 retriveTV.setVisibility(View.GONE);
 
@@ -390,11 +390,10 @@ public class OutstandingActivity extends AppCompatActivity {
             if (curtot.moveToFirst()) {
 
                 Log.e("INn", "TOT BAL :" + curtot.getString(curtot.getColumnIndex("total_balanc")));
-                // Totals come back as strings; Float.parseFloat throws on a null or non-numeric
-                // value, such as a SUM over no rows.
-                total_balance = Float.parseFloat(curtot.getString(curtot.getColumnIndex("total_balanc")));
-                total_tot_received = Float.parseFloat(curtot.getString(curtot.getColumnIndex("total_tot_received")));
-                total_bill_amount = Float.parseFloat(curtot.getString(curtot.getColumnIndex("total_bill_amount")));
+                // Totals are read as doubles; as text the cursor would round them to six digits.
+                total_balance = curtot.getDouble(curtot.getColumnIndex("total_balanc"));
+                total_tot_received = curtot.getDouble(curtot.getColumnIndex("total_tot_received"));
+                total_bill_amount = curtot.getDouble(curtot.getColumnIndex("total_bill_amount"));
 
                 tr = new TableRow(this);
 
@@ -424,8 +423,8 @@ public class OutstandingActivity extends AppCompatActivity {
                         == Configuration.ORIENTATION_LANDSCAPE) {
                     //code for landscape mode
                     TextView tvheratredTBA = new TextView(this);
-                    // new BigDecimal(float) widens to double and keeps the binary error; the
-                    // currency format rounds it to two decimals for display.
+                    // new BigDecimal(double) keeps the binary error; the currency format rounds it
+                    // to two decimals for display.
                     tvheratredTBA.setText(format.format(new BigDecimal(total_bill_amount)));
                     if(total_bill_amount < 0){
                         tvheratredTBA.setTextColor(Color.RED);
@@ -498,6 +497,7 @@ public class OutstandingActivity extends AppCompatActivity {
             content_page.setVisibility(View.GONE);
             nodata_content.setVisibility(View.VISIBLE);
         }
+        curtot.close();
     }
 
     /**
@@ -517,7 +517,7 @@ public class OutstandingActivity extends AppCompatActivity {
             int ccompno = 1;
             String prvcomp = "", prvacccode = "", prvbillno = "",prvArea="",prvsalesman="";
             // Totals per company (ca), per account (s) and per area (ar), plus the running balance
-            float totcabilamt = 0, totcarecamt = 0, totcarunbal = 0
+            double totcabilamt = 0, totcarecamt = 0, totcarunbal = 0
                     , totsbilamt = 0, totsrecamt = 0, totsrunbal = 0, totarbilamt = 0, totarrecamt = 0, totarrunbal = 0, totcballamt = 0;
             // Starts at 1 and rises once per cursor row, so recrow != 1 means at least one row has
             // already been summed.
@@ -528,8 +528,7 @@ public class OutstandingActivity extends AppCompatActivity {
                 String add = curoutstanding.getString(curoutstanding.getColumnIndex("address"));
                 String mob = curoutstanding.getString(curoutstanding.getColumnIndex("mobileno"));
                 String salesname = curoutstanding.getString(curoutstanding.getColumnIndex("salesman_name"));
-                // The salesman heading goes into headertable, not maintable, so it appears above
-                // the grand total and not inside the body rows.
+                // The salesman heading goes into maintable, above that salesman's bills.
                 if(!salesname.equalsIgnoreCase(prvsalesman)){
                     if(Config.getSharedPreferences(getApplicationContext(),"salesmanwise").equalsIgnoreCase("Y")) {
                         tr = new TableRow(this);
@@ -542,7 +541,7 @@ public class OutstandingActivity extends AppCompatActivity {
                         tvsname.setGravity(Gravity.LEFT);
                         tvsname.setTextSize(salesmanfont);
                         tr.addView(tvsname);
-                        headertable.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+                        maintable.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
                     }
                 }
@@ -719,23 +718,24 @@ public class OutstandingActivity extends AppCompatActivity {
                     totcabilamt = 0;
                     totcarecamt = 0;
                     totcarunbal = 0;
-                    // Running balance restarts for each company.
+                    // Running balance and the repeated-bill check restart for each company.
                     totcballamt = 0;
+                    prvbillno = "";
                     ccompno = 0;
                 }
                 String billno = curoutstanding.getString(curoutstanding.getColumnIndex("bill_no"));
                 String billdate = curoutstanding.getString(curoutstanding.getColumnIndex("bill_date"));
                 String duedate = curoutstanding.getString(curoutstanding.getColumnIndex("due_date"));
                 String duedays = curoutstanding.getString(curoutstanding.getColumnIndex("due_days"));
-                String bal_amt = curoutstanding.getString(curoutstanding.getColumnIndex("bill_amount"));
-                String rec_amt = curoutstanding.getString(curoutstanding.getColumnIndex("tot_received"));
-                String bill_bal_amt = curoutstanding.getString(curoutstanding.getColumnIndex("balance"));
-                // Consecutive rows with the same bill number draw one line, but the sums below
-                // still add every row, so totals can exceed the sum of the visible lines.
+                String bal_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("bill_amount")));
+                String rec_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("tot_received")));
+                String bill_bal_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("balance")));
+                // Consecutive rows of a company with the same bill number draw one line, but the
+                // sums below still add every row, so totals can exceed the sum of the visible lines.
                 if(!billno.equalsIgnoreCase(prvbillno)){
                     // Running balance adds each drawn bill's balance: balances 100 and -30 give
                     // 100 then 70.
-                    totcballamt += Float.parseFloat(bill_bal_amt);
+                    totcballamt += Double.parseDouble(bill_bal_amt);
                     String dd = billdate;
                     SimpleDateFormat sdf;
                     // Dates are stored as yyyy-MM-dd and shown as dd-MM-yyyy. On a parse failure
@@ -788,8 +788,8 @@ public class OutstandingActivity extends AppCompatActivity {
                         //code for landscape mode
 
                         TextView tvattedBillBal_amt = new TextView(this);
-                        // new BigDecimal(String) throws on null or non-numeric amounts, like the
-                        // parseFloat checks.
+                        // The amounts are the cursor's doubles as text, so new BigDecimal(String)
+                        // keeps all their digits.
                         tvattedBillBal_amt.setText(format.format(new BigDecimal(bal_amt)));
                         if(Float.parseFloat(bal_amt) < 0){
                             tvattedBillBal_amt.setTextColor(Color.RED);
@@ -857,17 +857,17 @@ public class OutstandingActivity extends AppCompatActivity {
                 // Sums are taken for every row, after the bill line, at the company, account and
                 // area levels.
                 prvbillno = billno;
-                totcabilamt += Float.parseFloat(bal_amt);
-                totcarecamt += Float.parseFloat(rec_amt);
-                totcarunbal += Float.parseFloat(bill_bal_amt);
+                totcabilamt += Double.parseDouble(bal_amt);
+                totcarecamt += Double.parseDouble(rec_amt);
+                totcarunbal += Double.parseDouble(bill_bal_amt);
 
-                totsbilamt += Float.parseFloat(bal_amt);
-                totsrecamt += Float.parseFloat(rec_amt);
-                totsrunbal += Float.parseFloat(bill_bal_amt);
+                totsbilamt += Double.parseDouble(bal_amt);
+                totsrecamt += Double.parseDouble(rec_amt);
+                totsrunbal += Double.parseDouble(bill_bal_amt);
 
-                totarbilamt += Float.parseFloat(bal_amt);
-                totarrecamt += Float.parseFloat(rec_amt);
-                totarrunbal += Float.parseFloat(bill_bal_amt);
+                totarbilamt += Double.parseDouble(bal_amt);
+                totarrecamt += Double.parseDouble(rec_amt);
+                totarrunbal += Double.parseDouble(bill_bal_amt);
                 recrow++;
                 prvcomp = comp_name;
                 prvacccode = accname;
@@ -899,6 +899,7 @@ public class OutstandingActivity extends AppCompatActivity {
             content_page.setVisibility(View.GONE);
             nodata_content.setVisibility(View.VISIBLE);
         }
+        curoutstanding.close();
         dal.closeDB();
 
     }
@@ -906,7 +907,7 @@ public class OutstandingActivity extends AppCompatActivity {
      * Draws an area total row framed by green rules, with bill and received columns only in
      * landscape.
      */
-    void getAreaTotal(float billAmount,float receivedAmount,float balanceAmount){
+    void getAreaTotal(double billAmount,double receivedAmount,double balanceAmount){
         View seprateview2 = new View(this);
         seprateview2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2));
         seprateview2.setBackgroundColor(getResources().getColor(R.color.colorDarkGreen));
@@ -1019,7 +1020,7 @@ public class OutstandingActivity extends AppCompatActivity {
     /**
      * Draws the account total row ("Total Receivable") with themed rules above and below.
      */
-    void getCompTotal(float billAmount,float receivedAmount,float balanceAmount){
+    void getCompTotal(double billAmount,double receivedAmount,double balanceAmount){
 
         View seprateview2 = new View(this);
         seprateview2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2));
@@ -1133,7 +1134,7 @@ public class OutstandingActivity extends AppCompatActivity {
      * Draws a company subtotal row and also stores its values in the grand-total fields. The
      * header has already been drawn, so this does not change what is shown.
      */
-    void getBillTotal(float billAmount,float receivedAmount,float balanceAmount){
+    void getBillTotal(double billAmount,double receivedAmount,double balanceAmount){
         total_balance = balanceAmount;
         total_tot_received = receivedAmount;
         total_bill_amount = billAmount;

@@ -83,8 +83,8 @@ public class Dal {
 
     public void insertOutstanding(int outstanding_id, int client_id, int company_code, String company_name,
                                   int account_code, String account_name, String mobileno, int area_code, String area_name, String address,
-                                  int year_code, String bill_no, String bill_date, String due_date, int due_days, float bill_amount,
-                                  float tot_received, float balance, int salesman_code, String salesman_name, String contact_person,
+                                  int year_code, String bill_no, String bill_date, String due_date, int due_days, double bill_amount,
+                                  double tot_received, double balance, int salesman_code, String salesman_name, String contact_person,
                                   String remark, String last_updated){
         ContentValues contentValues = new ContentValues();
         contentValues.put("outstanding_id",outstanding_id);
@@ -125,6 +125,7 @@ public class Dal {
             map.put("company_name", companyname);
             companyList.add(map);
         }
+        c.close();
         return companyList;
     }
 
@@ -136,6 +137,7 @@ public class Dal {
             String accountname = c.getString(c.getColumnIndex("account_name"));
             accountList.add(accountname);
         }
+        c.close();
         return accountList;
     }
 
@@ -151,6 +153,7 @@ public class Dal {
             map.put("area_name", areaname);
             areaList.add(map);
         }
+        c.close();
         return areaList;
     }
 
@@ -161,6 +164,7 @@ public class Dal {
         while (c.moveToNext()){
             salesmanList.add(c.getString(c.getColumnIndex("salesman_name")));
         }
+        c.close();
         return salesmanList;
     }
 
@@ -181,6 +185,7 @@ public class Dal {
     String varareawise = "";
 
     public Cursor getOutstandingData(int clientid, String areaCode, String companyCode, String accountName, String salesmanName){
+        ArrayList<String> args = new ArrayList<>();
         if(!areaCode.isEmpty()){
             String var = areaCode.substring(0,areaCode.length()-1);
             vararea = " and area_code in("+var+")";
@@ -198,13 +203,15 @@ public class Dal {
             varcompany = "";
         }
         if(!accountName.isEmpty()){
-            varaccount = " and account_name in('"+accountName+"')";
+            varaccount = " and account_name in(?)";
+            args.add(accountName);
         }
         else {
             varaccount = "";
         }
         if(!salesmanName.isEmpty()){
-            varsalesman = " and salesman_name in('"+salesmanName+"')";
+            varsalesman = " and salesman_name in(?)";
+            args.add(salesmanName);
             varsalesmanwise = " salesman_name,";
         }
         else {
@@ -213,10 +220,11 @@ public class Dal {
         }
         String sql =  "SELECT * FROM tbl_outstanding WHERE client_id ="+clientid+vararea+varcompany+varaccount+varsalesman+" ORDER BY "+varsalesmanwise+varareawise+"account_name,company_name,bill_date";
         Log.e("QRY ACCOUNT","QUERY ACCOUNT: "+sql);
-        return db.rawQuery(sql,null);
+        return db.rawQuery(sql,args.toArray(new String[0]));
     }
 
     public Cursor getTotBillData(int clientid, String companyCode, String areaCode, String accountName, String salesmanName){
+        ArrayList<String> args = new ArrayList<>();
         if(!areaCode.isEmpty()){
             String var = areaCode.substring(0,areaCode.length()-1);
             vararea = " and area_code in("+var+")";
@@ -232,13 +240,15 @@ public class Dal {
             varcompany = "";
         }
         if(!accountName.isEmpty()){
-            varaccount = " and account_name in('"+accountName+"')";
+            varaccount = " and account_name in(?)";
+            args.add(accountName);
         }
         else {
             varaccount = "";
         }
         if(!salesmanName.isEmpty()){
-            varsalesman = " and salesman_name in('"+salesmanName+"')";
+            varsalesman = " and salesman_name in(?)";
+            args.add(salesmanName);
         }
         else {
             varsalesman = "";
@@ -247,6 +257,6 @@ public class Dal {
                 "ifnull(sum(bill_amount),0) as total_bill_amount, " +
                 "ifnull(sum(balance),0) as total_balanc FROM tbl_outstanding WHERE client_id ="+clientid+vararea+varcompany+varaccount+varsalesman;
         Log.e("QRYTOT","TOT : "+sql);
-        return db.rawQuery(sql,null);
+        return db.rawQuery(sql,args.toArray(new String[0]));
     }
 }
