@@ -197,8 +197,9 @@ public class ReceivableTest extends TestSupport {
         filters("N", "", "D'Souza Stores", "Peter D'Costa");
         OutstandingActivity report = report(new Intent());
 
-        assertEquals(money(450), after(TestSupport.texts(report.findViewById(R.id.headertable)), "Grand Total", 0));
-        assertFalse(TestSupport.texts(report.findViewById(R.id.headertable)).contains("Salesman: Peter D'Costa"));
+        List<String> header = TestSupport.texts(report.findViewById(R.id.headertable));
+        assertEquals(money(450), after(header, "Grand Total", 0));
+        assertFalse(header.contains("Salesman: Peter D'Costa"));
         List<String> body = TestSupport.texts(report.findViewById(R.id.maintable));
         assertEquals(0, body.indexOf("Salesman: Peter D'Costa"));
         assertEquals(1, body.indexOf("D'Souza Stores"));
