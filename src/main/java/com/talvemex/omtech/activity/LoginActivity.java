@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                 outputStream.close();
                 int responseCode=con.getResponseCode();
                 Log.e("Response code", "Respose code is : " + responseCode);
-                if (responseCode == 200){
+                if (responseCode == HttpURLConnection.HTTP_OK){
                     BufferedReader br=new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String line;
                     while ((line=br.readLine()) != null){

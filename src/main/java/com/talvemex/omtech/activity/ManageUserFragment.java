@@ -87,7 +87,7 @@ public class ManageUserFragment extends Fragment {
                 writer.close();
                 outputStream.close();
                 int responseCode = con.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String line;
                     while ((line = br.readLine()) != null) {

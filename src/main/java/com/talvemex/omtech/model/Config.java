@@ -156,7 +156,7 @@ public class Config {
 
     /**
      * Posts the builder's parameters form-encoded to link and returns the answer, or "" on a
-     * failure or a status other than 200.
+     * failure or a status other than HTTP_OK.
      */
     public static String postForm(String link, Uri.Builder builder){
         String result="";
@@ -173,7 +173,7 @@ public class Config {
             writer.flush();
             writer.close();
             outputStream.close();
-            if (con.getResponseCode() == 200){
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK){
                 BufferedReader br=new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line;
                 while ((line=br.readLine()) != null){
