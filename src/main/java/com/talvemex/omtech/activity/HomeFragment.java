@@ -472,7 +472,7 @@ public class HomeFragment extends Fragment {
                                 tvlastupdate.setText("Last Updated : " + date_display);
                                 // This display form is what onCreateView shows as "Last Updated"
                                 // on the next launch, before any sync.
-                                Config.saveSharedPreferences(tvlastupdate.getContext(),"lastupdate", date_display+"");
+                                Config.saveSharedPreferences(tvlastupdate.getContext(),"lastupdate", date_display);
                             }catch (ParseException ex){
                                 Log.e("JSON Exception","Message : "+ex.getMessage());
                             }

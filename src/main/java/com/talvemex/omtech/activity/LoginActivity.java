@@ -199,9 +199,9 @@ public class LoginActivity extends AppCompatActivity {
                     Config.saveSharedPreferences(LoginActivity.this,"username",username);
                     Config.saveSharedPreferences(LoginActivity.this,"email", email);
                     Config.saveSharedPreferences(LoginActivity.this,"mobileno",  mobile);
-                    Config.saveSharedPreferences(LoginActivity.this,"client_id",  client_id+"");
-                    Config.saveSharedPreferences(LoginActivity.this,"isverified",  isverified+"");
-                    Config.saveSharedPreferences(LoginActivity.this,"is_main", is_main+"");
+                    Config.saveSharedPreferences(LoginActivity.this,"client_id",  client_id);
+                    Config.saveSharedPreferences(LoginActivity.this,"isverified",  isverified);
+                    Config.saveSharedPreferences(LoginActivity.this,"is_main", is_main);
                     finish();
                     Intent in = new Intent(LoginActivity.this, HomeActivity.class);
                     in.putExtra("is_restore","Y");

@@ -144,12 +144,12 @@ public class OtpActivity extends AppCompatActivity {
                     String is_main = j.getString("is_main");
 
                     Config.saveSharedPreferences(OtpActivity.this,"userid",userid + "");
-                    Config.saveSharedPreferences(OtpActivity.this,"isverified", isverified+ "");
-                    Config.saveSharedPreferences(OtpActivity.this,"username",username+ "");
-                    Config.saveSharedPreferences(OtpActivity.this,"mobileno", mobileno+ "");
-                    Config.saveSharedPreferences(OtpActivity.this,"email", email+ "");
+                    Config.saveSharedPreferences(OtpActivity.this,"isverified", isverified);
+                    Config.saveSharedPreferences(OtpActivity.this,"username",username);
+                    Config.saveSharedPreferences(OtpActivity.this,"mobileno", mobileno);
+                    Config.saveSharedPreferences(OtpActivity.this,"email", email);
                     Config.saveSharedPreferences(OtpActivity.this,"client_id", client_id+ "");
-                    Config.saveSharedPreferences(OtpActivity.this,"is_main", is_main+ "");
+                    Config.saveSharedPreferences(OtpActivity.this,"is_main", is_main);
 
 
                     Config.showSnackBar(OtpActivity.this,message);

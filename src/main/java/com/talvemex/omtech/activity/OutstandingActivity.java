@@ -184,7 +184,7 @@ public class OutstandingActivity extends AppCompatActivity {
             ssalesman_name = Config.getSharedPreferences(getApplicationContext(), "tempsalesmanlist");
         }
 
-        mToolbar.setTitle("  "+"Receivable");
+        mToolbar.setTitle("  Receivable");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
@@ -736,14 +736,11 @@ public class OutstandingActivity extends AppCompatActivity {
                     // Running balance adds each drawn bill's balance: balances 100 and -30 give
                     // 100 then 70.
                     totcballamt += Double.parseDouble(bill_bal_amt);
-                    String dd = billdate;
-                    SimpleDateFormat sdf;
                     // Dates are stored as yyyy-MM-dd and shown as dd-MM-yyyy. On a parse failure
                     // datee stays null and format throws.
-                    sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date datee = null;
                     try {
-                        datee = sdf.parse(dd);
+                        datee = new SimpleDateFormat("yyyy-MM-dd").parse(billdate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -762,7 +759,7 @@ public class OutstandingActivity extends AppCompatActivity {
                     tr.addView(tvBillDate);
 
                     TextView tvduedays = new TextView(this);
-                    tvduedays.setText(""+ duedays);
+                    tvduedays.setText(duedays);
                     tvduedays.setTextColor(Color.BLACK);
                     tvduedays.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 8));
                     tvduedays.setPadding(10, 7, 10, 7);

@@ -48,12 +48,11 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "", update_userid = "";
+            String result = "";
 
             try
             {
-                String getAllUserListURL = Config.MYURL + Config.blockuser;
-                URL url = new URL(getAllUserListURL);
+                URL url = new URL(Config.MYURL + Config.blockuser);
                 Log.e("URL", "URL is : " + url.toString());
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
@@ -61,10 +60,8 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
                 urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
-                update_userid = params[0];
-
                 Uri.Builder builder = new Uri.Builder()
-                        .appendQueryParameter("userid", update_userid);
+                        .appendQueryParameter("userid", params[0]);
                 String query = builder.build().getEncodedQuery();
                 Log.e("Query", "Query is : " + query);
 
