@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu items
-        ((HomeActivity)getActivity()).getMenuInflater().inflate(R.menu.refresh_menu, menu);
+        getActivity().getMenuInflater().inflate(R.menu.refresh_menu, menu);
         // The item is looked up from the menu just inflated, so R.menu.refresh_menu must define
         // R.id.action_refresh.
         menuItemrefresh = menu.findItem(R.id.action_refresh);
@@ -98,15 +98,15 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        btnoutstandingrecv = (FrameLayout) rootView.findViewById(R.id.btnoutstandingrecv);
-        btnoutstandingpay = (FrameLayout) rootView.findViewById(R.id.btnoutstandingpay);
-        tvlastupdate = (TextView) rootView.findViewById(R.id.tvlastupdate);
-        retriveTV = (TextView) rootView.findViewById(R.id.retriveTV);
-        retryTV = (TextView) rootView.findViewById(R.id.retryTV);
-        tvsync = (TextView) rootView.findViewById(R.id.tvsync);
-        content_page = (LinearLayout) rootView.findViewById(R.id.content_page);
-        nodata_content = (LinearLayout) rootView.findViewById(R.id.nodata_content);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        btnoutstandingrecv = rootView.findViewById(R.id.btnoutstandingrecv);
+        btnoutstandingpay = rootView.findViewById(R.id.btnoutstandingpay);
+        tvlastupdate = rootView.findViewById(R.id.tvlastupdate);
+        retriveTV = rootView.findViewById(R.id.retriveTV);
+        retryTV = rootView.findViewById(R.id.retryTV);
+        tvsync = rootView.findViewById(R.id.tvsync);
+        content_page = rootView.findViewById(R.id.content_page);
+        nodata_content = rootView.findViewById(R.id.nodata_content);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         // A null "lastupdate" means no sync has ever completed and saved a display date on this
         // device.

@@ -15,7 +15,7 @@ public class LegerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leger);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // The leading spaces separate the title text from the toolbar logo set below.
         mToolbar.setTitle("  Payable");
         setSupportActionBar(mToolbar);

@@ -99,14 +99,14 @@ public class OutstandingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outstanding);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        retriveTV = (TextView)findViewById(R.id.retriveTV);
-        openfilterTV = (TextView) findViewById(R.id.openfilterTV);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        content_page = (RelativeLayout) findViewById(R.id.content_page);
-        nodata_content = (LinearLayout) findViewById(R.id.nodata_content);
-        headertable = (TableLayout) findViewById(R.id.headertable);
-        maintable = (TableLayout) findViewById(R.id.maintable);
+        mToolbar = findViewById(R.id.toolbar);
+        retriveTV = findViewById(R.id.retriveTV);
+        openfilterTV = findViewById(R.id.openfilterTV);
+        progressBar = findViewById(R.id.progressBar);
+        content_page = findViewById(R.id.content_page);
+        nodata_content = findViewById(R.id.nodata_content);
+        headertable = findViewById(R.id.headertable);
+        maintable = findViewById(R.id.maintable);
 
         // Font sizes depend on the screen density
         float ds = getResources().getDisplayMetrics().density;

@@ -97,27 +97,27 @@ public class OutstandingFilterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outstanding_filter);
 
-        backIV = (ImageView)findViewById(R.id.backIV);
-        applyBtn = (TextView)findViewById(R.id.applyBtn);
-        icompanyTV = (TextView)findViewById(R.id.icompanyTV);
-        iaccountTV = (TextView)findViewById(R.id.iaccountTV);
-        iareaTV = (TextView)findViewById(R.id.iareaTV);
-        isalesmanTV = (TextView)findViewById(R.id.isalesmanTV);
-        salesSpinnerTV = (TextView)findViewById(R.id.salesSpinnerTV);
-        accountSpinnerTV = (TextView)findViewById(R.id.accountSpinnerTV);
-        compvisibleCB = (CheckBox)findViewById(R.id.compvisibleCB);
-        addressvisibleCB = (CheckBox)findViewById(R.id.addressvisibleCB);
-        mobilevisibleCB = (CheckBox)findViewById(R.id.mobilevisibleCB);
-        companywiseCB = (CheckBox)findViewById(R.id.companywiseCB);
-        areawiseCB = (CheckBox)findViewById(R.id.areawiseCB);
-        salesmanwiseCB = (CheckBox)findViewById(R.id.salesmanwiseCB);
-        searchBox = (EditText)findViewById(R.id.searchBox);
-        filterLV = (ListView) findViewById(R.id.filterLV);
-        is_lock = (LinearLayout)findViewById(R.id.is_lock);
-        companyblock = (LinearLayout)findViewById(R.id.companyblock);
-        areablock = (LinearLayout)findViewById(R.id.areablock);
-        accountblock = (LinearLayout)findViewById(R.id.accountblock);
-        salesmanblock = (LinearLayout)findViewById(R.id.salesmanblock);
+        backIV = findViewById(R.id.backIV);
+        applyBtn = findViewById(R.id.applyBtn);
+        icompanyTV = findViewById(R.id.icompanyTV);
+        iaccountTV = findViewById(R.id.iaccountTV);
+        iareaTV = findViewById(R.id.iareaTV);
+        isalesmanTV = findViewById(R.id.isalesmanTV);
+        salesSpinnerTV = findViewById(R.id.salesSpinnerTV);
+        accountSpinnerTV = findViewById(R.id.accountSpinnerTV);
+        compvisibleCB = findViewById(R.id.compvisibleCB);
+        addressvisibleCB = findViewById(R.id.addressvisibleCB);
+        mobilevisibleCB = findViewById(R.id.mobilevisibleCB);
+        companywiseCB = findViewById(R.id.companywiseCB);
+        areawiseCB = findViewById(R.id.areawiseCB);
+        salesmanwiseCB = findViewById(R.id.salesmanwiseCB);
+        searchBox = findViewById(R.id.searchBox);
+        filterLV = findViewById(R.id.filterLV);
+        is_lock = findViewById(R.id.is_lock);
+        companyblock = findViewById(R.id.companyblock);
+        areablock = findViewById(R.id.areablock);
+        accountblock = findViewById(R.id.accountblock);
+        salesmanblock = findViewById(R.id.salesmanblock);
 
         /*-----------Filter by code-------------*/
         companywiseCB.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener(){
@@ -255,7 +255,7 @@ public class OutstandingFilterActivity extends AppCompatActivity {
                     HashMap<String, String> obj = getAllCompAdapter.list.get(i);
                     int compcode = Integer.parseInt(obj.get("company_code"));
                     String compname = obj.get("company_name");
-                    CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.checkBoxCB);
+                    CheckBox mCheckBox = view.findViewById(R.id.checkBoxCB);
 
                     if (!companylistTemp.contains(compcode)) // check if contain already in selected company list variable(List variable) or not
                     {
@@ -300,7 +300,7 @@ public class OutstandingFilterActivity extends AppCompatActivity {
                     HashMap<String, String> obj = getAllAreaAdapter.list.get(i);
                     int areacode = Integer.parseInt(obj.get("area_code"));
                     String areaname = obj.get("area_name");
-                    CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.checkBoxCB);
+                    CheckBox mCheckBox = view.findViewById(R.id.checkBoxCB);
 
                     if (!arealistTemp.contains(areacode)) // check if contain already in selected area list variable(List variable) or not
                     {

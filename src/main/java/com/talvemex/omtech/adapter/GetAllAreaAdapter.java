@@ -64,7 +64,7 @@ public class GetAllAreaAdapter extends BaseAdapter implements Filterable
             holder=(ViewHolder) convertView.getTag();
         }
 
-        holder.checkBoxCB=(CheckBox) convertView.findViewById(R.id.checkBoxCB);
+        holder.checkBoxCB=convertView.findViewById(R.id.checkBoxCB);
 
         HashMap<String,String> res=list.get(position);
         final int code=Integer.parseInt(res.get("area_code"));

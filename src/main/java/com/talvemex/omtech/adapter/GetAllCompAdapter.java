@@ -52,20 +52,20 @@ public class GetAllCompAdapter extends BaseAdapter implements Filterable
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        GetAllCompAdapter.ViewHolder holder;
+        ViewHolder holder;
 
         if(convertView==null)
         {
             convertView=inflater.inflate(R.layout.row_simple_layout,null);
-            holder = new GetAllCompAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView.setTag(holder);
         }
         else
         {
-            holder=(GetAllCompAdapter.ViewHolder) convertView.getTag();
+            holder=(ViewHolder) convertView.getTag();
         }
 
-        holder.checkBoxCB=(CheckBox) convertView.findViewById(R.id.checkBoxCB);
+        holder.checkBoxCB=convertView.findViewById(R.id.checkBoxCB);
         HashMap<String,String> res=list.get(position);
         final int code=Integer.parseInt(res.get("company_code"));
         final String name=res.get("company_name");
@@ -91,7 +91,7 @@ public class GetAllCompAdapter extends BaseAdapter implements Filterable
     {
         if (typeFilter == null)
         {
-            typeFilter = new GetAllCompAdapter.TypeFilter();
+            typeFilter = new TypeFilter();
         }
         return typeFilter;
     }

@@ -235,9 +235,9 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            nameTV=(TextView) itemView.findViewById(R.id.nameTV);
-            mobileTV=(TextView) itemView.findViewById(R.id.mobileTV);
-            is_blockbtn=(TextView) itemView.findViewById(R.id.is_blockbtn);
+            nameTV=itemView.findViewById(R.id.nameTV);
+            mobileTV=itemView.findViewById(R.id.mobileTV);
+            is_blockbtn=itemView.findViewById(R.id.is_blockbtn);
         }
     }
 
