@@ -56,8 +56,8 @@ public class OutstandingActivity extends AppCompatActivity {
     Cursor curoutstanding, curtot;
     Dal dal;
     /**
-     * Grand totals read from the database in addHeader, but getBillTotal later overwrites them
-     * with the last company subtotal.
+     * Grand totals read from the database in addHeader, but getCompanySubTotal later overwrites
+     * them with the last company subtotal.
      */
     double total_balance = 0,total_tot_received=0,total_bill_amount=0;
     LinearLayout nodata_content;
@@ -397,96 +397,96 @@ public class OutstandingActivity extends AppCompatActivity {
 
                 tr = new TableRow(this);
 
-                TextView tvheratredTT = new TextView(this);
-                tvheratredTT.setText("Grand Total");
-                tvheratredTT.setTextColor(getResources().getColor(R.color.colorTheme));
+                TextView tvgrandTT = new TextView(this);
+                tvgrandTT.setText("Grand Total");
+                tvgrandTT.setTextColor(getResources().getColor(R.color.colorTheme));
                 // Both branches give the label weight 45, matching 16+8+18 of the three fixed
                 // header columns, plus padding.
                 if (getApplicationContext().getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
                     //code for landscape mode
 
-                    tvheratredTT.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 45));
+                    tvgrandTT.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 45));
                 } else {
                     //code for portrait mode
-                    tvheratredTT.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 45));
+                    tvgrandTT.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 45));
                 }
-                tvheratredTT.setPadding(20, 10, 10, 10);
-                tvheratredTT.setTypeface(tvheratredTT.getTypeface(), Typeface.BOLD);
-                tvheratredTT.setTextSize(totalfont);
-                tvheratredTT.setTypeface(tvheratredTT.getTypeface(), Typeface.BOLD);
-                tvheratredTT.setBackgroundResource(R.drawable.table_total);
-                tvheratredTT.setGravity(Gravity.LEFT);
-                tr.addView(tvheratredTT);
+                tvgrandTT.setPadding(20, 10, 10, 10);
+                tvgrandTT.setTypeface(tvgrandTT.getTypeface(), Typeface.BOLD);
+                tvgrandTT.setTextSize(totalfont);
+                tvgrandTT.setTypeface(tvgrandTT.getTypeface(), Typeface.BOLD);
+                tvgrandTT.setBackgroundResource(R.drawable.table_total);
+                tvgrandTT.setGravity(Gravity.LEFT);
+                tr.addView(tvgrandTT);
 
                 if (getApplicationContext().getResources().getConfiguration().orientation
                         == Configuration.ORIENTATION_LANDSCAPE) {
                     //code for landscape mode
-                    TextView tvheratredTBA = new TextView(this);
+                    TextView tvgrandTBA = new TextView(this);
                     // new BigDecimal(double) keeps the binary error; the currency format rounds it
                     // to two decimals for display.
-                    tvheratredTBA.setText(format.format(new BigDecimal(total_bill_amount)));
+                    tvgrandTBA.setText(format.format(new BigDecimal(total_bill_amount)));
                     if(total_bill_amount < 0){
-                        tvheratredTBA.setTextColor(Color.RED);
+                        tvgrandTBA.setTextColor(Color.RED);
                     }else{
-                        tvheratredTBA.setTextColor(getResources().getColor(R.color.colorTheme));
+                        tvgrandTBA.setTextColor(getResources().getColor(R.color.colorTheme));
                     }
-                    tvheratredTBA.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
-                    tvheratredTBA.setPadding(10, 10, 10, 10);
-                    tvheratredTBA.setTextSize(totalfont);
+                    tvgrandTBA.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
+                    tvgrandTBA.setPadding(10, 10, 10, 10);
+                    tvgrandTBA.setTextSize(totalfont);
 
-                    tvheratredTBA.setTypeface(tvheratredTT.getTypeface(), Typeface.BOLD);
-                    tvheratredTBA.setBackgroundResource(R.drawable.table_total);
-                    tvheratredTBA.setGravity(Gravity.RIGHT);
-                    tr.addView(tvheratredTBA);
+                    tvgrandTBA.setTypeface(tvgrandTT.getTypeface(), Typeface.BOLD);
+                    tvgrandTBA.setBackgroundResource(R.drawable.table_total);
+                    tvgrandTBA.setGravity(Gravity.RIGHT);
+                    tr.addView(tvgrandTBA);
 
-                    TextView tvheratredTTR = new TextView(this);
-                    tvheratredTTR.setText(format.format(new BigDecimal(total_tot_received)));
+                    TextView tvgrandTTR = new TextView(this);
+                    tvgrandTTR.setText(format.format(new BigDecimal(total_tot_received)));
                     if(total_tot_received < 0){
-                        tvheratredTTR.setTextColor(Color.RED);
+                        tvgrandTTR.setTextColor(Color.RED);
                     }else{
-                        tvheratredTTR.setTextColor(getResources().getColor(R.color.colorTheme));
+                        tvgrandTTR.setTextColor(getResources().getColor(R.color.colorTheme));
                     }
-                    tvheratredTTR.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
-                    tvheratredTTR.setPadding(10, 10, 10, 10);
-                    tvheratredTTR.setTextSize(totalfont);
+                    tvgrandTTR.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
+                    tvgrandTTR.setPadding(10, 10, 10, 10);
+                    tvgrandTTR.setTextSize(totalfont);
 
-                    tvheratredTTR.setTypeface(tvheratredTT.getTypeface(), Typeface.BOLD);
-                    tvheratredTTR.setBackgroundResource(R.drawable.table_total);
-                    tvheratredTTR.setGravity(Gravity.RIGHT);
-                    tr.addView(tvheratredTTR);
+                    tvgrandTTR.setTypeface(tvgrandTT.getTypeface(), Typeface.BOLD);
+                    tvgrandTTR.setBackgroundResource(R.drawable.table_total);
+                    tvgrandTTR.setGravity(Gravity.RIGHT);
+                    tr.addView(tvgrandTTR);
                 }
 
-                TextView tvheratredTB = new TextView(this);
-                tvheratredTB.setText(format.format(new BigDecimal(total_balance)));
+                TextView tvgrandTB = new TextView(this);
+                tvgrandTB.setText(format.format(new BigDecimal(total_balance)));
                 if(total_balance < 0){
-                    tvheratredTB.setTextColor(Color.RED);
+                    tvgrandTB.setTextColor(Color.RED);
                 }else{
-                    tvheratredTB.setTextColor(getResources().getColor(R.color.colorTheme));
+                    tvgrandTB.setTextColor(getResources().getColor(R.color.colorTheme));
                 }
-                tvheratredTB.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
-                tvheratredTB.setPadding(10, 10, 10, 10);
-                tvheratredTB.setTextSize(totalfont);
+                tvgrandTB.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
+                tvgrandTB.setPadding(10, 10, 10, 10);
+                tvgrandTB.setTextSize(totalfont);
 
-                tvheratredTB.setTypeface(tvheratredTT.getTypeface(), Typeface.BOLD);
-                tvheratredTB.setBackgroundResource(R.drawable.table_total);
-                tvheratredTB.setGravity(Gravity.RIGHT);
-                tr.addView(tvheratredTB);
+                tvgrandTB.setTypeface(tvgrandTT.getTypeface(), Typeface.BOLD);
+                tvgrandTB.setBackgroundResource(R.drawable.table_total);
+                tvgrandTB.setGravity(Gravity.RIGHT);
+                tr.addView(tvgrandTB);
 
                 // The running-balance cell of a total row carries colour but no text.
-                TextView tvheratredTRB = new TextView(this);
+                TextView tvgrandTRB = new TextView(this);
                 if(total_balance < 0){
-                    tvheratredTRB.setTextColor(Color.RED);
+                    tvgrandTRB.setTextColor(Color.RED);
                 }else{
-                    tvheratredTRB.setTextColor(getResources().getColor(R.color.colorTheme));
+                    tvgrandTRB.setTextColor(getResources().getColor(R.color.colorTheme));
                 }
-                tvheratredTRB.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
-                tvheratredTRB.setPadding(10, 10, 10, 10);
-                tvheratredTRB.setTextSize(totalfont);
-                tvheratredTRB.setTypeface(tvheratredTT.getTypeface(), Typeface.BOLD);
-                tvheratredTRB.setBackgroundResource(R.drawable.table_total);
-                tvheratredTRB.setGravity(Gravity.RIGHT);
-                tr.addView(tvheratredTRB);
+                tvgrandTRB.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 20));
+                tvgrandTRB.setPadding(10, 10, 10, 10);
+                tvgrandTRB.setTextSize(totalfont);
+                tvgrandTRB.setTypeface(tvgrandTT.getTypeface(), Typeface.BOLD);
+                tvgrandTRB.setBackgroundResource(R.drawable.table_total);
+                tvgrandTRB.setGravity(Gravity.RIGHT);
+                tr.addView(tvgrandTRB);
 
                 headertable.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -515,7 +515,7 @@ public class OutstandingActivity extends AppCompatActivity {
             // Counts bill rows drawn for the current company; a company subtotal is drawn only
             // when it has more than one bill.
             int ccompno = 1;
-            String prvcomp = "", prvacccode = "", prvbillno = "",prvArea="",prvsalesman="";
+            String prvcomp = "", prvaccname = "", prvbillno = "",prvArea="",prvsalesman="";
             // Totals per company (ca), per account (s) and per area (ar), plus the running balance
             double totcabilamt = 0, totcarecamt = 0, totcarunbal = 0
                     , totsbilamt = 0, totsrecamt = 0, totsrunbal = 0, totarbilamt = 0, totarrecamt = 0, totarrunbal = 0, totcballamt = 0;
@@ -546,19 +546,19 @@ public class OutstandingActivity extends AppCompatActivity {
                     }
                 }
 
-                String areanmae= curoutstanding.getString(curoutstanding.getColumnIndex("area_name"));
+                String areaname= curoutstanding.getString(curoutstanding.getColumnIndex("area_name"));
                 // On a new account, the previous account's totals are closed first. The company
                 // subtotal is added only when the previous company had more than one bill.
-                if (!accname.equalsIgnoreCase(prvacccode)) {
+                if (!accname.equalsIgnoreCase(prvaccname)) {
                     if(recrow!=1) {
                         if(ccompno>1){
                             if(Config.getSharedPreferences(getApplicationContext(),"compvisible").equalsIgnoreCase("Y")){
-                                getBillTotal(totcabilamt, totcarecamt, totcarunbal);
+                                getCompanySubTotal(totcabilamt, totcarecamt, totcarunbal);
                             }
 
-                            getCompTotal(totsbilamt, totsrecamt, totsrunbal);
+                            getAccountTotal(totsbilamt, totsrecamt, totsrunbal);
                         }else{
-                            getCompTotal(totsbilamt, totsrecamt, totsrunbal);
+                            getAccountTotal(totsbilamt, totsrecamt, totsrunbal);
                         }
 
                     }
@@ -566,13 +566,13 @@ public class OutstandingActivity extends AppCompatActivity {
                     if(Config.getSharedPreferences(getApplicationContext(),"areawise").equalsIgnoreCase("Y")) {
                         // The area total is emitted before the new area heading; the area sums are
                         // reset only here, so they span every account of that area.
-                        if(!areanmae.equalsIgnoreCase(prvArea)){
+                        if(!areaname.equalsIgnoreCase(prvArea)){
                             if(recrow!=1) {
                                 getAreaTotal(totarbilamt, totarrecamt, totarrunbal);
                             }
                             tr = new TableRow(this);
                             TextView tvareaName = new TextView(this);
-                            tvareaName.setText("Area: "+areanmae);
+                            tvareaName.setText("Area: "+areaname);
                             tvareaName.setTextColor(getResources().getColor(R.color.colorDarkGreen));
                             tvareaName.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 100));
                             tvareaName.setPadding(10, 2, 10, 2);
@@ -698,7 +698,7 @@ public class OutstandingActivity extends AppCompatActivity {
                     if(recrow!=1){
                         if(ccompno>1){
                             if(Config.getSharedPreferences(getApplicationContext(),"compvisible").equalsIgnoreCase("Y")){
-                                getBillTotal(totcabilamt, totcarecamt, totcarunbal);
+                                getCompanySubTotal(totcabilamt, totcarecamt, totcarunbal);
                             }
                         }
                     }
@@ -727,7 +727,7 @@ public class OutstandingActivity extends AppCompatActivity {
                 String billdate = curoutstanding.getString(curoutstanding.getColumnIndex("bill_date"));
                 String duedate = curoutstanding.getString(curoutstanding.getColumnIndex("due_date"));
                 String duedays = curoutstanding.getString(curoutstanding.getColumnIndex("due_days"));
-                String bal_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("bill_amount")));
+                String bill_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("bill_amount")));
                 String rec_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("tot_received")));
                 String bill_bal_amt = String.valueOf(curoutstanding.getDouble(curoutstanding.getColumnIndex("balance")));
                 // Consecutive rows of a company with the same bill number draw one line, but the
@@ -784,37 +784,37 @@ public class OutstandingActivity extends AppCompatActivity {
                             == Configuration.ORIENTATION_LANDSCAPE) {
                         //code for landscape mode
 
-                        TextView tvattedBillBal_amt = new TextView(this);
+                        TextView tvBill_amt = new TextView(this);
                         // The amounts are the cursor's doubles as text, so new BigDecimal(String)
                         // keeps all their digits.
-                        tvattedBillBal_amt.setText(format.format(new BigDecimal(bal_amt)));
-                        if(Float.parseFloat(bal_amt) < 0){
-                            tvattedBillBal_amt.setTextColor(Color.RED);
+                        tvBill_amt.setText(format.format(new BigDecimal(bill_amt)));
+                        if(Float.parseFloat(bill_amt) < 0){
+                            tvBill_amt.setTextColor(Color.RED);
                         }else{
-                            tvattedBillBal_amt.setTextColor(Color.BLACK);
+                            tvBill_amt.setTextColor(Color.BLACK);
                         }
-                        tvattedBillBal_amt.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 18));
-                        tvattedBillBal_amt.setPadding(10, 7, 10, 7);
-                        tvattedBillBal_amt.setTextSize(billfont);
+                        tvBill_amt.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 18));
+                        tvBill_amt.setPadding(10, 7, 10, 7);
+                        tvBill_amt.setTextSize(billfont);
 
-                        tvattedBillBal_amt.setBackgroundResource(R.drawable.table_left_right_border);
-                        tvattedBillBal_amt.setGravity(Gravity.RIGHT);
-                        tr.addView(tvattedBillBal_amt);
+                        tvBill_amt.setBackgroundResource(R.drawable.table_left_right_border);
+                        tvBill_amt.setGravity(Gravity.RIGHT);
+                        tr.addView(tvBill_amt);
 
-                        TextView tvBillBal_amt = new TextView(this);
-                        tvBillBal_amt.setText(format.format(new BigDecimal(rec_amt)));
+                        TextView tvRec_amt = new TextView(this);
+                        tvRec_amt.setText(format.format(new BigDecimal(rec_amt)));
                         if(Float.parseFloat(rec_amt) < 0){
-                            tvBillBal_amt.setTextColor(Color.RED);
+                            tvRec_amt.setTextColor(Color.RED);
                         }else{
-                            tvBillBal_amt.setTextColor(Color.BLACK);
+                            tvRec_amt.setTextColor(Color.BLACK);
                         }
-                        tvBillBal_amt.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 18));
-                        tvBillBal_amt.setPadding(10, 7, 10, 7);
-                        tvBillBal_amt.setBackgroundResource(R.drawable.table_left_right_border);
-                        tvBillBal_amt.setTextSize(billfont);
+                        tvRec_amt.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 18));
+                        tvRec_amt.setPadding(10, 7, 10, 7);
+                        tvRec_amt.setBackgroundResource(R.drawable.table_left_right_border);
+                        tvRec_amt.setTextSize(billfont);
 
-                        tvBillBal_amt.setGravity(Gravity.RIGHT);
-                        tr.addView(tvBillBal_amt);
+                        tvRec_amt.setGravity(Gravity.RIGHT);
+                        tr.addView(tvRec_amt);
 
                     }
 
@@ -854,21 +854,21 @@ public class OutstandingActivity extends AppCompatActivity {
                 // Sums are taken for every row, after the bill line, at the company, account and
                 // area levels.
                 prvbillno = billno;
-                totcabilamt += Double.parseDouble(bal_amt);
+                totcabilamt += Double.parseDouble(bill_amt);
                 totcarecamt += Double.parseDouble(rec_amt);
                 totcarunbal += Double.parseDouble(bill_bal_amt);
 
-                totsbilamt += Double.parseDouble(bal_amt);
+                totsbilamt += Double.parseDouble(bill_amt);
                 totsrecamt += Double.parseDouble(rec_amt);
                 totsrunbal += Double.parseDouble(bill_bal_amt);
 
-                totarbilamt += Double.parseDouble(bal_amt);
+                totarbilamt += Double.parseDouble(bill_amt);
                 totarrecamt += Double.parseDouble(rec_amt);
                 totarrunbal += Double.parseDouble(bill_bal_amt);
                 recrow++;
                 prvcomp = comp_name;
-                prvacccode = accname;
-                prvArea=areanmae;
+                prvaccname = accname;
+                prvArea=areaname;
                 prvsalesman=salesname;
             }
             // After the last row, the open groups are closed in the same order as at a break:
@@ -877,13 +877,13 @@ public class OutstandingActivity extends AppCompatActivity {
 
                 if (ccompno>1) {
                     if(Config.getSharedPreferences(getApplicationContext(),"compvisible").equalsIgnoreCase("Y")){
-                        getBillTotal(totcabilamt, totcarecamt, totcarunbal);
+                        getCompanySubTotal(totcabilamt, totcarecamt, totcarunbal);
                     }
                 }
 
 
                 if (recrow > 1) {
-                    getCompTotal(totsbilamt, totsrecamt, totsrunbal);
+                    getAccountTotal(totsbilamt, totsrecamt, totsrunbal);
                     if (Config.getSharedPreferences(getApplicationContext(), "areawise").equalsIgnoreCase("Y")) {
                         getAreaTotal(totarbilamt, totarrecamt, totarrunbal);
                     }
@@ -1017,7 +1017,7 @@ public class OutstandingActivity extends AppCompatActivity {
     /**
      * Draws the account total row ("Total Receivable") with themed rules above and below.
      */
-    void getCompTotal(double billAmount,double receivedAmount,double balanceAmount){
+    void getAccountTotal(double billAmount,double receivedAmount,double balanceAmount){
 
         View seprateview2 = new View(this);
         seprateview2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2));
@@ -1131,7 +1131,7 @@ public class OutstandingActivity extends AppCompatActivity {
      * Draws a company subtotal row and also stores its values in the grand-total fields. The
      * header has already been drawn, so this does not change what is shown.
      */
-    void getBillTotal(double billAmount,double receivedAmount,double balanceAmount){
+    void getCompanySubTotal(double billAmount,double receivedAmount,double balanceAmount){
         total_balance = balanceAmount;
         total_tot_received = receivedAmount;
         total_bill_amount = billAmount;
