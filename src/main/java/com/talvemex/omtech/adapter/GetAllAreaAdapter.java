@@ -19,7 +19,7 @@ public class GetAllAreaAdapter extends BaseAdapter implements Filterable
 {
     Context context;
     public ArrayList<HashMap<String, String>> list;
-    ArrayList<HashMap<String, String>> filteredList;
+    ArrayList<HashMap<String, String>> originalList;
     LayoutInflater inflater;
     OutstandingFilterActivity fa;
     private Filter typeFilter;
@@ -28,7 +28,7 @@ public class GetAllAreaAdapter extends BaseAdapter implements Filterable
     {
         context=contextObj;
         list=listObj;
-        filteredList = listObj;
+        originalList = listObj;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fa=faObj;
     }
@@ -109,23 +109,23 @@ public class GetAllAreaAdapter extends BaseAdapter implements Filterable
                 ArrayList<HashMap<String, String>> filteredItemList = new ArrayList<>();
 
                 // Search the full original list so that shortening the query widens the results again
-                for (int i = 0, l = filteredList.size(); i < l; i++)
+                for (int i = 0, l = originalList.size(); i < l; i++)
                 {
-                    HashMap<String, String> searchList = filteredList.get(i);
-                    String area_name=searchList.get("area_name");
+                    HashMap<String, String> item = originalList.get(i);
+                    String area_name=item.get("area_name");
 
                     String temp=area_name.toUpperCase();
                     String temp1=constraint.toString().toUpperCase();
                     if (temp.startsWith(temp1)) {
-                        filteredItemList.add(searchList);
+                        filteredItemList.add(item);
                     }
                 }
 
                 results.values = filteredItemList;
                 results.count = filteredItemList.size();
             } else {
-                results.values = filteredList;
-                results.count = filteredList.size();
+                results.values = originalList;
+                results.count = originalList.size();
             }
             return results;
         }

@@ -36,7 +36,7 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
     private LayoutInflater inflater;
     String msg="";
 
-    class GetAllUpdateList extends AsyncTask<String, Void, String>
+    class BlockUserTask extends AsyncTask<String, Void, String>
     {
         HashMap<String, String> user;
 
@@ -170,9 +170,9 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
 
                                 if(Config.isConnectingToInternet(context))
                                 {
-                                    GetAllUpdateList getBlockListObj = new GetAllUpdateList();
-                                    getBlockListObj.user = list.get(position);
-                                    getBlockListObj.execute(userid);
+                                    BlockUserTask blockUserTask = new BlockUserTask();
+                                    blockUserTask.user = list.get(position);
+                                    blockUserTask.execute(userid);
                                 }
                                 else
                                 {
