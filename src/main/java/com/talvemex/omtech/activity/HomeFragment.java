@@ -125,11 +125,9 @@ public class HomeFragment extends Fragment {
         // If the package lookup fails, version stays "" and is compared and saved as that.
         PackageInfo pInfo = null;
         String version = "";
-        int versioncode = 0;
         try {
             pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             version = pInfo.versionName;
-            versioncode = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -101,8 +101,7 @@ public class Config {
 
     public static String getArraySharedPreferences(Context context, String key){
         SharedPreferences prefs = context.getSharedPreferences("MyArrayPref", Context.MODE_PRIVATE);
-        String myString = prefs.getString(key,null);
-        return myString;
+        return prefs.getString(key,null);
     }
 
     /**
