@@ -179,14 +179,14 @@ public class HomeFragment extends Fragment {
                         && Config.getArraySharedPreferences(getContext(),"tempaccountlist") == null)
                         || Config.getSharedPreferences(getContext(),"salesmanwise") == null){
 
-                    Intent logint = new Intent(getContext(), OutstandingFilterActivity.class);
-                    startActivity(logint);
+                    Intent intent = new Intent(getContext(), OutstandingFilterActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_from_right,
                             R.anim.slide_to_left);
 
                 }else{
-                    Intent logint = new Intent(getContext(), OutstandingActivity.class);
-                    startActivity(logint);
+                    Intent intent = new Intent(getContext(), OutstandingActivity.class);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_from_right,
                             R.anim.slide_to_left);
                 }
@@ -197,11 +197,11 @@ public class HomeFragment extends Fragment {
         btnoutstandingpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent logint = new Intent(getContext(), LegerActivity.class);
+                Intent intent = new Intent(getContext(), LegerActivity.class);
                 // SINGLE_TOP reuses LegerActivity if it is already on top, instead of stacking a
                 // second copy.
-                logint.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(logint);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_from_right,
                         R.anim.slide_to_left);
             }

@@ -159,8 +159,8 @@ public class Dal {
 
     public ArrayList<String> getSalesmanData(int clientid){
         ArrayList<String> salesmanList = new ArrayList<>();
-        String areaSQL = "SELECT salesman_code,salesman_name FROM tbl_outstanding WHERE client_id ="+clientid+" and (salesman_name <> NULL OR salesman_name <> '') GROUP BY salesman_name ORDER BY salesman_name";
-        Cursor c = db.rawQuery(areaSQL,null);
+        String salesmanSQL = "SELECT salesman_code,salesman_name FROM tbl_outstanding WHERE client_id ="+clientid+" and (salesman_name <> NULL OR salesman_name <> '') GROUP BY salesman_name ORDER BY salesman_name";
+        Cursor c = db.rawQuery(salesmanSQL,null);
         while (c.moveToNext()){
             salesmanList.add(c.getString(c.getColumnIndex("salesman_name")));
         }
