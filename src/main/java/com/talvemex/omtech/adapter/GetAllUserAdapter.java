@@ -115,14 +115,14 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.My
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     user.put("is_active", "Y");
                 }
-                GetAllUserAdapter.this.notifyDataSetChanged();
             }
             catch (Exception e)
             {
                 Log.e("JSON Exception","List Message : "+e.getMessage());
                 Toast.makeText(context, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
-                GetAllUserAdapter.this.notifyDataSetChanged();
             }
+            // Rebinds the rows: to the server's answer, or back to their old state on a failure.
+            GetAllUserAdapter.this.notifyDataSetChanged();
         }
     }
 
